@@ -3,7 +3,11 @@ package com.galnera.skins.horror;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import android.widget.ProgressBar;
+
 import androidx.recyclerview.widget.RecyclerView;
+
+import com.github.ybq.android.spinkit.style.ThreeBounce;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -18,6 +22,7 @@ public class StartTest {
     public void launcherReachesMenuWithTodaysSkinsAndSchedulesReminder() throws Exception {
         MainActivity main = App.launch();
 
+        assertTrue(((ProgressBar) main.findViewById(R.id.spin_kit)).getIndeterminateDrawable() instanceof ThreeBounce);
         assertTrue(main.isFinishing());
         MainMenuActivity menu = App.open(main, MainMenuActivity.class);
         RecyclerView grid = menu.findViewById(R.id.recyclerView);
