@@ -22,13 +22,12 @@ public class MobileAds {
 
     /** Answers a load on the main looper: true with an active network connection. */
     public static void answerLoad(Context context, final LoadAnswer answer) {
-        ConnectivityManager manager = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
-        NetworkInfo network = manager.getActiveNetworkInfo();
-        final boolean loaded = network != null && network.isConnected();
+        final ConnectivityManager manager = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
         new Handler(Looper.getMainLooper()).post(new Runnable() {
             @Override
             public void run() {
-                answer.answered(loaded);
+                NetworkInfo network = manager.getActiveNetworkInfo();
+                answer.answered(network != null && network.isConnected());
             }
         });
     }
