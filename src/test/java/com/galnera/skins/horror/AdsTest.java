@@ -5,8 +5,6 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.content.Context;
-import android.net.ConnectivityManager;
 import android.os.Looper;
 
 import org.junit.Test;
@@ -21,11 +19,6 @@ public class AdsTest {
 
     private int loaded;
 
-    private void offline() {
-        ConnectivityManager connectivity = (ConnectivityManager) App.context().getSystemService(Context.CONNECTIVITY_SERVICE);
-        shadowOf(connectivity).setActiveNetworkInfo(null);
-    }
-
     /** Runs the answers to ad loads one at a time until admobLoaded comes or none is left. */
     private int attemptsUntilLoaded() {
         ShadowLooper looper = shadowOf(Looper.getMainLooper());
@@ -38,12 +31,12 @@ public class AdsTest {
     }
 
     private static int count(String file, String key) {
-        return App.context().getSharedPreferences(file, Context.MODE_PRIVATE).getInt(key, 0);
+        return App.prefs(file).getInt(key, 0);
     }
 
     @Test
     public void splashRetriesThreeTimesThenGoesOnWithAFreshBudget() {
-        offline();
+        App.setNetwork(null);
         new AdmobHelperSplash(App.context(), new AdmobHelperSplash.AdmobListener() {
             @Override
             public void admobLoaded() {
@@ -60,7 +53,7 @@ public class AdsTest {
 
     @Test
     public void mainHelperRetriesEachAdThreeTimesThenStops() {
-        offline();
+        App.setNetwork(null);
         new AdmobHelper(App.context(), new AdmobHelper.AdmobListener() {
             @Override
             public void admobLoaded() {

@@ -5,6 +5,9 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
+import android.content.SharedPreferences;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.os.Looper;
 import android.view.View;
 
@@ -54,8 +57,20 @@ final class App {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
+    static SharedPreferences prefs(String name) {
+        return context().getSharedPreferences(name, Context.MODE_PRIVATE);
+    }
+
+    /** Makes network the active one, null for none, and returns the one before. */
+    static NetworkInfo setNetwork(NetworkInfo network) {
+        ConnectivityManager connectivity = (ConnectivityManager) context().getSystemService(Context.CONNECTIVITY_SERVICE);
+        NetworkInfo before = connectivity.getActiveNetworkInfo();
+        shadowOf(connectivity).setActiveNetworkInfo(network);
+        return before;
+    }
+
     static void setDay(int day, long hoursAgo) {
-        context().getSharedPreferences("TIME_PREFERENCES", Context.MODE_PRIVATE).edit()
+        prefs("TIME_PREFERENCES").edit()
                 .putInt("DAY", day)
                 .putLong("TIME", System.currentTimeMillis() - hoursAgo * 60 * 60 * 1000)
                 .commit();

@@ -7,7 +7,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
-import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.view.View;
@@ -28,10 +27,6 @@ public class DetailTest {
         return shadowOf(((ImageView) view).getDrawable()).getCreatedFromResId();
     }
 
-    private static SharedPreferences prefs(String name) {
-        return App.context().getSharedPreferences(name, Context.MODE_PRIVATE);
-    }
-
     @Test
     public void detailShowsSkinNextSkinsAdAndInstructionAndGoesBackWithInterstitial() throws Exception {
         MainMenuActivity menu = App.menu();
@@ -44,7 +39,7 @@ public class DetailTest {
         assertEquals(12, grid.getAdapter().getItemCount());
         assertEquals(R.drawable.prev_skin_3, shownImage(App.cell(grid, 0).findViewById(R.id.skin_prev)));
         assertEquals(View.VISIBLE, detail.findViewById(R.id.my_template).getVisibility());
-        assertEquals(1, prefs("openScreen").getInt("openDetailActivity", 0));
+        assertEquals(1, App.prefs("openScreen").getInt("openDetailActivity", 0));
 
         Dialog instruction = ShadowDialog.getLatestDialog();
         assertTrue(instruction.isShowing());
@@ -53,11 +48,11 @@ public class DetailTest {
         shadowOf(detail).clickMenuItem(R.id.action_instruction);
         assertTrue(ShadowDialog.getLatestDialog().isShowing());
 
-        int opened = prefs("openAds").getInt("openInterstitial", 0);
+        int opened = App.prefs("openAds").getInt("openInterstitial", 0);
         shadowOf(detail).clickMenuItem(android.R.id.home);
         assertTrue(detail.isFinishing());
         assertEquals(MainMenuActivity.class.getName(), shadowOf(detail).getNextStartedActivity().getComponent().getClassName());
-        assertEquals(opened + 1, prefs("openAds").getInt("openInterstitial", 0));
+        assertEquals(opened + 1, App.prefs("openAds").getInt("openInterstitial", 0));
     }
 
     @Test
@@ -86,7 +81,7 @@ public class DetailTest {
         App.launch();
         SkinDetailActivity detail = Robolectric.buildActivity(SkinDetailActivity.class).setup().get();
         Dialog instruction = ShadowDialog.getLatestDialog();
-        SharedPreferences count = prefs("COUNT_INSTALL");
+        SharedPreferences count = App.prefs("COUNT_INSTALL");
         shadowOf(detail).clearNextStartedActivities();
 
         detail.openRateAppDialog();

@@ -6,10 +6,8 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
-import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.view.View;
 import android.widget.ImageView;
@@ -31,7 +29,7 @@ public class MenuTest {
     }
 
     private static SharedPreferences time() {
-        return App.context().getSharedPreferences("TIME_PREFERENCES", Context.MODE_PRIVATE);
+        return App.prefs("TIME_PREFERENCES");
     }
 
     @Test
@@ -104,9 +102,7 @@ public class MenuTest {
     @Test
     public void lockedSkinWithNoAdReadyAsksForOneAndOpensNothing() throws Exception {
         App.setDay(1, 0);
-        ConnectivityManager connectivity = (ConnectivityManager) App.context().getSystemService(Context.CONNECTIVITY_SERVICE);
-        NetworkInfo network = connectivity.getActiveNetworkInfo();
-        shadowOf(connectivity).setActiveNetworkInfo(null);
+        NetworkInfo network = App.setNetwork(null);
         MainMenuActivity menu = App.menu();
         RecyclerView grid = menu.findViewById(R.id.recyclerView);
 
@@ -115,7 +111,7 @@ public class MenuTest {
         assertEquals(View.VISIBLE, App.cell(grid, 3).findViewById(R.id.lock).getVisibility());
 
         // The ad asked for arrives once the network is back, and the next tap unlocks the skin.
-        shadowOf(connectivity).setActiveNetworkInfo(network);
+        App.setNetwork(network);
         App.idle();
         App.cell(grid, 3).performClick();
         assertEquals(View.GONE, App.cell(grid, 3).findViewById(R.id.lock).getVisibility());

@@ -9,7 +9,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.app.Application;
 import android.app.Dialog;
-import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.pm.ApplicationInfo;
@@ -76,7 +75,7 @@ public class StorageTest {
     }
 
     private static int rateCount() {
-        return App.context().getSharedPreferences("COUNT_INSTALL", Context.MODE_PRIVATE).getInt("COUNT", 1);
+        return App.prefs("COUNT_INSTALL").getInt("COUNT", 1);
     }
 
     private static File[] downloads() {
