@@ -34,7 +34,7 @@ public class MainActivity extends AppCompatActivity implements AdmobHelperSplash
 
         // Ads are initialized before the splash helper starts its first request.
         MobileAds.initialize(this, getString(R.string.admob_app_id));
-        admobHelperSplash = new AdmobHelperSplash(this, this);
+        admobHelperSplash = new AdmobHelperSplash(getApplicationContext(), this);
         ProgressBar progressBar = (ProgressBar)findViewById(R.id.spin_kit);
         ThreeBounce threeBounce = new ThreeBounce();
         progressBar.setIndeterminateDrawable(threeBounce);
@@ -54,7 +54,7 @@ public class MainActivity extends AppCompatActivity implements AdmobHelperSplash
     /**
      * Starts the menu and finishes this screen, then shows the splash ad over them. The listener
      * is cleared after that, because the reload on close would otherwise fire admobLoaded again
-     * and open a second menu. The main helper gets the application context, so its stored
+     * and open a second menu. Both helpers get the application context, so their stored
      * callbacks do not hold this finished activity.
      */
     @Override

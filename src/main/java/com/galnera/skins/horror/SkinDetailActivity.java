@@ -657,7 +657,7 @@ public class SkinDetailActivity extends AppCompatActivity {
 
             if (!isExternalStorageWritable()) {
                 createDialogFinal(getString(R.string.dialog_error_loaded_title),
-                        getString(R.string.dialog_error_loaded_message2), true,
+                        getString(R.string.dialog_error_loaded_message2), false,
                         getString(R.string.ok), new DialogClick() {
                             @Override
                             public void click() {
@@ -758,7 +758,7 @@ public class SkinDetailActivity extends AppCompatActivity {
      * Rewrites a text file under external storage, swapping every line containing opt for the
      * whole replace line and keeping the other lines in order.
      */
-    public void fileChangeOpt(String route, String nameFile, String opt, String replace) {
+    public void fileChangeOpt(String route, String nameFile, String opt, String replace) throws IOException {
         List<String> list = new ArrayList<String>();
         String state = Environment.getExternalStorageState();
         Environment.MEDIA_MOUNTED.equals(state);
@@ -781,6 +781,7 @@ public class SkinDetailActivity extends AppCompatActivity {
                 list.add(line);
 
             }
+            reader.close();
 
             BufferedWriter writer = new BufferedWriter(new FileWriter(file));
 
@@ -793,6 +794,8 @@ public class SkinDetailActivity extends AppCompatActivity {
             }
             writer.close();
         } catch (IOException e1) {
+            // installSkin shows the error dialog instead of reporting success.
+            throw e1;
         }
     }
 
