@@ -14,7 +14,6 @@ import com.github.ybq.android.spinkit.style.ThreeBounce;
 import com.google.android.gms.ads.MobileAds;
 
 import java.util.Calendar;
-import java.util.Date;
 
 /**
  * The splash screen. It moves on to the main menu once the splash interstitial loads or its
@@ -35,7 +34,7 @@ public class MainActivity extends AppCompatActivity implements AdmobHelperSplash
         // Ads are initialized before the splash helper starts its first request.
         MobileAds.initialize(this, getString(R.string.admob_app_id));
         admobHelperSplash = new AdmobHelperSplash(getApplicationContext(), this);
-        ProgressBar progressBar = (ProgressBar)findViewById(R.id.spin_kit);
+        ProgressBar progressBar = findViewById(R.id.spin_kit);
         ThreeBounce threeBounce = new ThreeBounce();
         progressBar.setIndeterminateDrawable(threeBounce);
 
@@ -76,7 +75,7 @@ public class MainActivity extends AppCompatActivity implements AdmobHelperSplash
      */
     private int checkDate()
     {
-        long currentTime = new Date(System.currentTimeMillis()).getTime();
+        long currentTime = System.currentTimeMillis();
         SharedPreferences preferences = getSharedPreferences("TIME_PREFERENCES", Context.MODE_PRIVATE);
         long timeLast = preferences.getLong("TIME", -1);
         int currentSkin = preferences.getInt("DAY", 0);

@@ -20,7 +20,6 @@ import android.os.Environment;
 import android.view.Menu;
 import android.view.MenuItem;
 import android.view.View;
-import android.widget.ImageButton;
 import android.widget.ImageView;
 
 import androidx.annotation.NonNull;
@@ -204,7 +203,7 @@ public class SkinDetailActivity extends AppCompatActivity {
                 tview.setStyles(style);
                 tview.setNativeAd(ad);
 
-                ((TemplateView)findViewById(R.id.my_template)).setVisibility(View.VISIBLE);
+                tview.setVisibility(View.VISIBLE);
 
 
             }
@@ -256,8 +255,7 @@ public class SkinDetailActivity extends AppCompatActivity {
      */
     @SuppressLint("ApplySharedPref")
     private int checkDate() {
-        java.util.Date dateNow = new java.util.Date(System.currentTimeMillis());
-        long timeNow = dateNow.getTime();
+        long timeNow = System.currentTimeMillis();
 
         SharedPreferences preferences = getSharedPreferences("TIME_PREFERENCES", Context.MODE_PRIVATE);
         long timeOpen = preferences.getLong("TIME", -1);
@@ -305,7 +303,7 @@ public class SkinDetailActivity extends AppCompatActivity {
 
         final AlertDialog instructionDialog = dialog.create();
 
-        ((ImageButton) viewDialog.findViewById(R.id.imageButtonCross)).setOnClickListener(new View.OnClickListener() {
+        viewDialog.findViewById(R.id.imageButtonCross).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 instructionDialog.dismiss();
@@ -364,7 +362,7 @@ public class SkinDetailActivity extends AppCompatActivity {
         mCounter = mSettings.getInt("COUNT", 1);
         // The dialog shows only when the stored launch count divides by 3, so counts 3, 6, 9 show
         // it; a stored -1 never divides by 3, which keeps it hidden for good.
-        if (mCounter % (2 + 1) == 0) {
+        if (mCounter % 3 == 0) {
             // Если значение того кол-во запусков что нам нужно
             // По приколу определяем что это делимое на 3 число. Можете использовать const
             AlertDialog.Builder dialog = new AlertDialog.Builder(this);
@@ -384,7 +382,7 @@ public class SkinDetailActivity extends AppCompatActivity {
 
             final AlertDialog rateAppDialog = dialog.create();
 
-            ((ImageButton) viewDialog.findViewById(R.id.imageButtonCross)).setOnClickListener(new View.OnClickListener() {
+            viewDialog.findViewById(R.id.imageButtonCross).setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
                     rateAppDialog.dismiss();
@@ -760,8 +758,6 @@ public class SkinDetailActivity extends AppCompatActivity {
      */
     public void fileChangeOpt(String route, String nameFile, String opt, String replace) throws IOException {
         List<String> list = new ArrayList<String>();
-        String state = Environment.getExternalStorageState();
-        Environment.MEDIA_MOUNTED.equals(state);
         try {
             File sdCard = Environment.getExternalStorageDirectory();
 
