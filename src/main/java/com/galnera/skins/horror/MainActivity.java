@@ -6,6 +6,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.os.Bundle;
+import android.text.format.DateUtils;
 import android.widget.ProgressBar;
 
 import androidx.appcompat.app.AppCompatActivity;
@@ -87,7 +88,7 @@ public class MainActivity extends AppCompatActivity implements AdmobHelperSplash
             editor.apply();
             return currentSkin;
         }
-        if(timeLast + 1000 * 60 * 60 * 24 < currentTime)
+        if(timeLast + DateUtils.DAY_IN_MILLIS < currentTime)
         {
             currentSkin++;
             SharedPreferences.Editor editor = preferences.edit();
@@ -122,6 +123,6 @@ public class MainActivity extends AppCompatActivity implements AdmobHelperSplash
         PendingIntent pendingIntent = PendingIntent.getBroadcast(this, 0, intent, PendingIntent.FLAG_CANCEL_CURRENT);
 
         AlarmManager alarmManager = (AlarmManager)getSystemService(Context.ALARM_SERVICE);
-        alarmManager.setRepeating(AlarmManager.RTC_WAKEUP, calendar.getTimeInMillis(),1000 * 60 * 60 * 24, pendingIntent);
+        alarmManager.setRepeating(AlarmManager.RTC_WAKEUP, calendar.getTimeInMillis(), AlarmManager.INTERVAL_DAY, pendingIntent);
     }
 }

@@ -17,6 +17,7 @@ import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
 import android.os.Environment;
+import android.text.format.DateUtils;
 import android.view.Menu;
 import android.view.MenuItem;
 import android.view.View;
@@ -273,10 +274,9 @@ public class SkinDetailActivity extends AppCompatActivity {
                 editor.apply();
                 return day;
             } else {
-                // One day is 1000 * 60 * 60 * 24 = 86,400,000 ms, which fits in an int before
-                // widening to long; the day only advances once more than a full day has passed
-                // since the stored time.
-                if ((timeOpen + 1000 * 60 * 60 * 24) < timeNow) {
+                // The day only advances once more than a full day has passed since the stored
+                // time.
+                if ((timeOpen + DateUtils.DAY_IN_MILLIS) < timeNow) {
                     day++;
                     SharedPreferences.Editor editor = preferences.edit();
                     // The stored time moves to now on each step, so after a long gap the day grows
@@ -471,7 +471,7 @@ public class SkinDetailActivity extends AppCompatActivity {
     public void clickDownload(View view) {
         // Runtime permission checks exist only from API 23; older versions grant storage access at
         // install, so the action runs straight away.
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             if (checkSelfPermission(Manifest.permission.WRITE_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED &&
                     checkSelfPermission(Manifest.permission.READ_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED) {
                 downloadSkin();
@@ -483,7 +483,7 @@ public class SkinDetailActivity extends AppCompatActivity {
 
     public void clickInstall(View view) {
 
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             if (checkSelfPermission(Manifest.permission.WRITE_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED &&
                     checkSelfPermission(Manifest.permission.READ_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED) {
                 installSkin();
