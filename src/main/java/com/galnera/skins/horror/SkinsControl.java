@@ -29,10 +29,10 @@ public class SkinsControl {
         return skinsCurrent[id].adsSkin;
     }
 
-    public void setCurrentSkin(int currentLang) {
-        // Each category hides (5 - currentLang) skins from its end, e.g. 4 categories and
-        // currentLang 3 hide 8 in total, 2 per category.
-        int countHiddenSkin = categoryAll.length * 5 - currentLang * categoryAll.length;
+    public void setCurrentSkin(int currentDay) {
+        // Each category hides (5 - currentDay) skins from its end, e.g. 4 categories and
+        // currentDay 3 hide 8 in total, 2 per category.
+        int countHiddenSkin = categoryAll.length * 5 - currentDay * categoryAll.length;
         skinsCurrent = new Skin[skinsAll.length - countHiddenSkin];
         categoryCurrent = new int[categoryAll.length];
         int index = 0;
